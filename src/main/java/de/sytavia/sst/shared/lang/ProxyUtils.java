@@ -86,12 +86,13 @@ public class ProxyUtils {
 
             @Override
             public boolean equals(Object obj) {
-                return obj != null && obj.getClass() == getClass();
+                return obj != null && obj.getClass() == getClass() && obj.hashCode() == hashCode();
             }
 
             @Override
             public int hashCode() {
-                return getClass().hashCode();
+                // cglib's class cache tells filters apart by equals and hashCode: the flag changes the class
+                return getClass().hashCode() + (redirectAllNonLocalMethods ? 1 : 0);
             }
 
         });
