@@ -7,6 +7,7 @@ import de.sytavia.sst.shared.lang.reflect.Writer;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -290,7 +291,7 @@ public class LangUtils extends LangBaseUtils
   private static char getProperty(Properties properties, String name, char defaultValue, String propertyDescriptionPrefix)
     {
     String s = getProperty(properties, name, defaultValue + "", propertyDescriptionPrefix);
-    return s.charAt(0);
+    return s.isEmpty() ? defaultValue : s.charAt(0);
     }
 
   public static double getProperty(Properties properties, String name, double defaultValue)
@@ -317,7 +318,7 @@ public class LangUtils extends LangBaseUtils
     {
     return new GetBoundedNumericProperty<Double>()
       {
-      final NumberFormat f = new DecimalFormat("#.#######");
+      final NumberFormat f = new DecimalFormat("#.#######", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
       public int compare(Double o1, Double o2)
         {

@@ -306,14 +306,16 @@ public class RandomUtils extends org.apache.commons.lang3.RandomUtils
             return s;
         StringBuilder sb = new StringBuilder(s);
         String r;
+        boolean changeable = false;
         do {
             for (int i = sb.length() - 1; i >= 0; i--)
             {
+                changeable |= Character.toUpperCase(sb.charAt(i)) != Character.toLowerCase(sb.charAt(i));
                 sb.setCharAt(i, RandomUtils.nextBoolean() ? Character.toUpperCase(sb.charAt(i))
                     : Character.toLowerCase(sb.charAt(i)));
             }
             r = sb.toString();
-        } while (r.equals(s));
+        } while (changeable && r.equals(s));
         return r;
     }
 

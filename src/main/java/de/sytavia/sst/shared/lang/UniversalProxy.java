@@ -30,7 +30,7 @@ public class UniversalProxy implements InvocationHandler {
 			Object[] newArgs = null;
 			for (int i = 0; i < args.length; i++) {
 				Object arg = args[i];
-				if (arg != null && Proxy.isProxyClass(arg.getClass()) && Proxy.getInvocationHandler(arg).getClass().equals(UniversalProxy.class)) {
+				if (arg != null && Proxy.isProxyClass(arg.getClass()) && Proxy.getInvocationHandler(arg) instanceof UniversalProxy) {
 					if (newArgs == null) {
 						newArgs = new Object[args.length];
 						System.arraycopy(args, 0, newArgs, 0, i);
@@ -55,7 +55,7 @@ public class UniversalProxy implements InvocationHandler {
 		}
 
 		Class cls = result.getClass();
-		if (Proxy.isProxyClass(cls) && Proxy.getInvocationHandler(result).getClass().equals(UniversalProxy.class)) {
+		if (Proxy.isProxyClass(cls) && Proxy.getInvocationHandler(result) instanceof UniversalProxy) {
 			return result;
 		}
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -42,9 +43,19 @@ class LangUtilsTest {
         assertEquals(TimeUnit.SECONDS, LangUtils.getProperty(p, "unit", TimeUnit.class, TimeUnit.DAYS));
         assertEquals(TimeUnit.DAYS, LangUtils.getProperty(p, "name", TimeUnit.class, TimeUnit.DAYS));
         assertEquals('x', LangUtils.getProperty(p, "char", 'a'));
+        p.setProperty("empty", "");
+        assertEquals('a', LangUtils.getProperty(p, "empty", 'a'));
         assertEquals(2.5, LangUtils.getProperty(p, "ratio", 1.0));
         assertEquals(2.0, LangUtils.getProperty(p, "ratio", 1.0, 0.0, 2.0));
         assertEquals(1.0, LangUtils.getProperty(p, "bad", 1.0));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(2.5, LangUtils.getProperty(p, "ratio", 1.0));
+            assertEquals(0.125, LangUtils.getProperty(p, "unset", 0.125));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(List.of(1, 2, 3), LangUtils.getProperty(p, "list", ',', new ArrayList<>(), Integer::parseInt));
         assertEquals(List.of("d1", "d2"), LangUtils.getProperty(p, "unset", ',', new ArrayList<>(), s -> s, "d1", "d2"));
     }

@@ -2,6 +2,7 @@ package de.sytavia.sst.shared.lang;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +36,7 @@ class RandomUtilsTest
             assertNotEquals(TimeUnit.SECONDS, RandomUtils.nextEnumElement(TimeUnit.class, TimeUnit.SECONDS));
             assertNotEquals("aBc", RandomUtils.randomizeCase("aBc"));
         }
+        assertEquals("1-2", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> RandomUtils.randomizeCase("1-2")));
     }
 
     @Test

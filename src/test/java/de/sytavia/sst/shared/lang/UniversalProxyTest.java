@@ -55,6 +55,9 @@ class UniversalProxyTest {
 
         Node outside = (Node) UniversalProxy.wrap(new NodeImpl("root"), "org.example", UniversalProxy::new);
         assertTrue(outside.child() instanceof NodeImpl);
+
+        Node sub = (Node) UniversalProxy.wrap(new NodeImpl("root"), "de.sytavia.sst.shared.lang", (o, p, f) -> new UniversalProxy(o, p, f) {});
+        assertTrue(sub.isSelf(sub));
     }
 
     @Test

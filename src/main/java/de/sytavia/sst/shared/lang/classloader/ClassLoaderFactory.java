@@ -11,10 +11,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.logging.Log;
@@ -27,7 +27,7 @@ public class ClassLoaderFactory {
 
 	public final static int MAX_OUT_OF_DATE_CHECK_FREQUENCY = 2000;
 
-	private final Map<String, ClassLoaderData> classLoaders = new HashMap<>();
+	private final Map<String, ClassLoaderData> classLoaders = new ConcurrentHashMap<>();
 	private final List<Classpath> initialClasspaths;
 	private ClassLoader parentClassLoader = null;
 
