@@ -42,36 +42,36 @@ public class RandomUtils extends org.apache.commons.lang3.RandomUtils
             n = minLength;
         }
         StringBuffer sb = new StringBuffer(n);
-        int slt = 0;
-        boolean lastVow = nextBoolean();
+        int sameLetterTypeCount = 0;
+        boolean lastVowel = nextBoolean();
         for (int i = n - 1; i >= 0; i--)
         {
             char c;
-            if (slt == 0)
+            if (sameLetterTypeCount == MAX_SAME_LETTER_TYPE)
             {
-                if (lastVow)
+                if (lastVowel)
                 {
                     while (isVowel(c = (char) ('a' + nextInt(26))))
                         ;
-                    lastVow = false;
+                    lastVowel = false;
                 } else
                 {
                     while (!isVowel(c = (char) ('a' + nextInt(26))))
                         ;
-                    lastVow = true;
+                    lastVowel = true;
                 }
-                slt = 0;
+                sameLetterTypeCount = 0;
             } else
             {
-                boolean tlv = isVowel(c = (char) ('a' + nextInt(26)));
-                if (lastVow ^ tlv)
+                boolean vowel = isVowel(c = (char) ('a' + nextInt(26)));
+                if (lastVowel ^ vowel)
                 {
-                    slt = 0;
+                    sameLetterTypeCount = 0;
                 } else
                 {
-                    slt++;
+                    sameLetterTypeCount++;
                 }
-                lastVow = tlv;
+                lastVowel = vowel;
             }
             sb.append(c);
         }
