@@ -179,7 +179,7 @@ public class ClassLoaderFactory {
 				if (listeners != null) {
 					LangBaseUtils.runAll(() -> {
 						return new Iterator<Runnable1<RuntimeException>>() {
-							final Iterator i = listeners.iterator();
+							final Iterator<Classpath.Listener> i = listeners.iterator();
 
 							@Override
 							public boolean hasNext() {
@@ -189,7 +189,7 @@ public class ClassLoaderFactory {
 							@Override
 							public Runnable1<RuntimeException> next() {
 								return () -> {
-									((Classpath.Listener) i.next()).outOfDate(classpath);
+									i.next().outOfDate(classpath);
 								};
 							}
 						};
