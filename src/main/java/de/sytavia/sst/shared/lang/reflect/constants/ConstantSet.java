@@ -31,7 +31,7 @@ public abstract class ConstantSet<T> extends DualHashBidiMap<String, T>
         Field field = fields[i];
         if((field.getModifiers() & CONSTANT_MODIFIER) == CONSTANT_MODIFIER)
         {
-          Object value = fields[i].get(null);
+          Object value = field.get(null);
           if(this.type.isAssignableFrom(field.getType()) && isConstant(field.getName(), field.getType()))
           {
             String name = getConstantName(field.getName());

@@ -8,7 +8,7 @@ public class PrefixedConstants<T> extends ConstantSet<T>
   public PrefixedConstants(Class constantOwner, Class<? extends T> constantType, String prefix)
   {
     super(constantType);
-    this.prefix = prefix;;
+    this.prefix = prefix;
     init(constantOwner);
   }
 

@@ -3,8 +3,6 @@ package de.sytavia.sst.shared.lang.reflect.constants;
 public class PrefixedStringConstants extends PrefixedConstants<String>
 {
 
-  private String prefix;
-
   public PrefixedStringConstants(Class cls, String prefix)
   {
     super(cls, String.class, prefix);
