@@ -446,8 +446,7 @@ public class LangUtils extends LangBaseUtils
       ref.set(factory.get());
       if (preprocessor != null)
         ref.set(preprocessor.apply(ref.get()));
-      T t = ref.get();
-      consumer.accept(t);
+      consumer.accept(ref.get());
       ref.clear();
       }
     }
@@ -470,8 +469,7 @@ public class LangUtils extends LangBaseUtils
         tRef.set(tFactory.apply(u));
         if (preprocessor != null)
           tRef.set(preprocessor.apply(u, tRef.get()));
-        T t = tRef.get();
-        consumer.accept(t);
+        consumer.accept(tRef.get());
         tRef.clear();
         }
       }, exceptionType);
