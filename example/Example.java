@@ -10,7 +10,7 @@ import de.sytavia.sst.shared.lang.reflect.Reader;
 import de.sytavia.sst.shared.lang.reflect.Writer;
 import de.sytavia.sst.shared.lang.reflect.constants.PrefixedIntegerConstants;
 
-/** The README's example: a few calls of the library's main jobs, printing what they return. */
+/** The README's example: a few calls of the library's main utilities, printing what they return. */
 public class Example {
 
     public static final int COLOR_RED = 1, COLOR_GREEN = 2;
